@@ -1,0 +1,64 @@
+package com.garlevel.sdk.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+
+import com.garlevel.sdk.MResourse;
+
+public class LoginGuideDiolog extends Dialog{
+	
+	public Context context;
+	LoginGuideView loginGuideView;
+	LoginView loginView;
+	
+	public LoginGuideDiolog(Context context) {
+		super(context, MResourse.getIdByName(context, "style", "MyDialogStyle"));
+		this.context = context;
+		
+	}
+	
+	/**
+	 * The guide view is built once and reused; the listeners are bound again on every call.
+	 */
+	public void showDialog(View.OnClickListener quickClickListener,View.OnClickListener loginClickListener){
+		if (null == loginGuideView) {
+			loginGuideView = new LoginGuideView(context);
+		}
+		
+		Window localWindow = getWindow();
+		localWindow.setContentView(loginGuideView);
+		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitting content.
+		localWindow.setLayout(-1, -2);
+		loginGuideView.setContent(quickClickListener, loginClickListener);
+		
+		show();
+	}
+	
+	/**
+	 * Shows the guide again only if an earlier call created it; otherwise does nothing.
+	 */
+	public void showDialog(){
+		if (null != loginGuideView) {
+			Window localWindow = getWindow();
+			localWindow.setContentView(loginGuideView);
+			localWindow.setLayout(-1, -2);
+			show();
+		}
+	}
+	
+	public void showLoginDialog(){
+		if (null==loginView) {
+			loginView = new LoginView(context);
+		}
+		// The login view is reused, so it is cleared before each showing.
+		loginView.clear();
+		
+		Window localWindow = getWindow();
+		localWindow.setContentView(loginView);
+		localWindow.setLayout(-1, -2);
+		show();
+	}
+
+}
