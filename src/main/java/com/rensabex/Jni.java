@@ -1,5 +1,7 @@
 package com.rensabex;
 
+import com.garlevel.sdk.http.DESencryption;
+
 public class Jni {
     private static final int blockLength = 500;
     private static String hexString = "0123456789ABCDEF";

@@ -447,16 +447,15 @@ public class LoginView extends LinearLayout implements HttpMsg {
         button_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Account and password are checked first. The captcha row is only consulted when
-                // one of them is empty.
-                if (CommTool.stringValid(accountEditText.getText().toString().trim())
-                        && CommTool.stringValid(passwordEditText.getText().toString().trim())) {
-                    login();
+                // Account and password are checked first, then the captcha while its row shows.
+                if (!CommTool.stringValid(accountEditText.getText().toString().trim())
+                        || !CommTool.stringValid(passwordEditText.getText().toString().trim())) {
+                    Toast.makeText(context, "请输入帐号密码", Toast.LENGTH_SHORT).show();
                 } else if(codeLinearLayout.getVisibility() == VISIBLE
                         && !CommTool.stringValid(codeEditText.getText().toString().trim())){
                     Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, "请输入帐号密码", Toast.LENGTH_SHORT).show();
+                    login();
                 }
             }
         });
