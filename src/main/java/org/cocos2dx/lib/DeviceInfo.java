@@ -93,11 +93,11 @@ public class DeviceInfo {
 	}
 
 	public static boolean isLocalWiFiAvailable() {
-		// Before init, or without a connectivity service, this reports false.
+		// Before init, without a connectivity service or without a Wi-Fi entry, this reports false.
 		if (mConnManager != null) {
 
 			NetworkInfo info = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo.State wifi = info.getState();
+			NetworkInfo.State wifi = info != null ? info.getState() : null;
 			if (NetworkInfo.State.CONNECTED == wifi) {
 				return true;
 			}

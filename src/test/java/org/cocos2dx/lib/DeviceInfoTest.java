@@ -65,6 +65,11 @@ public class DeviceInfoTest {
 
     @Test
     public void connectionStatusPrefersWifi() {
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
+        assertEquals(false, DeviceInfo.isLocalWiFiAvailable());
+        assertEquals(2, DeviceInfo.getInternetConnectionStatus());
+
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
         assertEquals(0, DeviceInfo.getInternetConnectionStatus());
