@@ -1,8 +1,13 @@
 package com.garlevel.sdk;
 
 import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -17,6 +22,18 @@ public class CommTool {
 	 */
 	public static boolean stringValid(String text) {
 		return text != null && !text.trim().equals("") && !text.equals("null");
+	}
+
+	/**
+	 * Decodes an image from the assets and closes its stream.
+	 */
+	public static Bitmap decodeAsset(AssetManager assets, String name) throws IOException {
+		InputStream in = assets.open(name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public static int dip2px(Context context, float dpValue) {

@@ -29,6 +29,7 @@ public class GameSdk implements HttpMsg {
     public String channel;
     public boolean debug;
     public GameCallbackListener exchangeCallbackListener;
+    public GameCallbackListener friendsCallbackListener;
     public String extData;
     public int gameId;
     public String gamePageName;
@@ -52,7 +53,7 @@ public class GameSdk implements HttpMsg {
                     if ((msg.arg2 != 100106) && (msg.arg2 != 100107)) {
                         return;
                     }
-                    exchangeCallbackListener.callback(-1, String.valueOf(msg.obj));
+                    (msg.arg2 == 100107 ? friendsCallbackListener : exchangeCallbackListener).callback(-1, String.valueOf(msg.obj));
                     return;
                 case 100001:
                     if (tokenCheckcCallbackListener != null) {
@@ -65,8 +66,8 @@ public class GameSdk implements HttpMsg {
                     }
                     return;
                 case 100107:
-                    if (exchangeCallbackListener != null) {
-                        exchangeCallbackListener.callback(0, String.valueOf(msg.obj));
+                    if (friendsCallbackListener != null) {
+                        friendsCallbackListener.callback(0, String.valueOf(msg.obj));
                     }
                     break;
                 default:
@@ -295,7 +296,7 @@ public class GameSdk implements HttpMsg {
     }
 
     public void getFriends(final int page, final GameCallbackListener callback, final Context context, final String tokenValue) {
-        exchangeCallbackListener = callback;
+        friendsCallbackListener = callback;
         CommLoadingDialog.showDialog(context, "正在加载数据...");
         Thread localThread = new Thread(new Runnable() {
             public void run() {

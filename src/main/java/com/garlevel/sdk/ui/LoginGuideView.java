@@ -3,7 +3,6 @@ package com.garlevel.sdk.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -80,7 +79,7 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 		try {
 			// The nine-patch chunk is read from the decoded bitmap and passed by hand. Any failure
 			// is swallowed and the card has no background.
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog.9.png"));
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog.9.png");
 			byte [] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
 			layout.setBackgroundDrawable(nine_patchy_normal);
@@ -102,7 +101,7 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 		imageButton.setLayoutParams(close_layoutparams);
 
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("ic_close_normal.png"));
+			Bitmap bitmap = CommTool.decodeAsset(context.getAssets(), "ic_close_normal.png");
 			imageButton.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -127,7 +126,7 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 		icon_img.setLayoutParams(icon_layoutParams);
 
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("ic_garlevel.png"));
+			Bitmap bitmap = CommTool.decodeAsset(context.getAssets(), "ic_garlevel.png");
 			icon_img.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -154,11 +153,11 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 		button_login.setText("恋恋帐号登录");
 		button_login.setLayoutParams(button_layoutParams);
 		try {
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(context.getAssets().open("btn_red_normal.9.png"));
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_red_normal.9.png");
 			byte [] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
 
-			Bitmap bitmap_press = BitmapFactory.decodeStream(context.getAssets().open("btn_red_press.9.png"));
+			Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "btn_red_press.9.png");
 			byte [] chunk_press = bitmap_press.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_press = new NinePatchDrawable(bitmap_press, chunk_press, new Rect(), null);
 
@@ -175,11 +174,11 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 
 		button_quick = new Button(context);
 		try {
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(context.getAssets().open("btn_gray_normal.9.png"));
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_gray_normal.9.png");
 			byte [] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
 
-			Bitmap bitmap_press = BitmapFactory.decodeStream(context.getAssets().open("btn_gray_press.9.png"));
+			Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "btn_gray_press.9.png");
 			byte [] chunk_press = bitmap_press.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_press = new NinePatchDrawable(bitmap_press, chunk_press, new Rect(), null);
 

@@ -111,8 +111,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
         // The nine-patch chunk is taken from the decoded asset. Any failure here is swallowed and
         // the card keeps the default background.
         try {
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(context.getAssets()
-                    .open("bg_dialog.9.png"));
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog.9.png");
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(
                     bitmap_normal, chunk, new Rect(), null);
@@ -140,7 +139,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
 
         try {
             am = context.getAssets();
-            bitmap = BitmapFactory.decodeStream(am.open("ic_close_normal.png"));// 读取图片
+            bitmap = CommTool.decodeAsset(am, "ic_close_normal.png");// 读取图片
             imageButton.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -177,7 +176,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
 
         try {
             am = context.getAssets();
-            bitmap = BitmapFactory.decodeStream(am.open("ic_garlevel.png"));// 读取图片
+            bitmap = CommTool.decodeAsset(am, "ic_garlevel.png");// 读取图片
             icon_img.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -198,8 +197,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
         editLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
         try {
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(context.getAssets()
-                    .open("btn_white_normal.9.png"));
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_white_normal.9.png");
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(
                     bitmap_normal, chunk, new Rect(), null);
@@ -223,7 +221,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
 
         try {
             am = context.getAssets();
-            bitmap = BitmapFactory.decodeStream(am.open("ic_user.png"));// 读取图片
+            bitmap = CommTool.decodeAsset(am, "ic_user.png");// 读取图片
             account_ic.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -270,7 +268,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
 
         try {
             am = context.getAssets();
-            bitmap = BitmapFactory.decodeStream(am.open("ic_psw.png"));// 读取图片
+            bitmap = CommTool.decodeAsset(am, "ic_psw.png");// 读取图片
             pwd_ic.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -320,8 +318,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
                 CommTool.dip2px(context, 133), CommTool.dip2px(context, 36)));
 
         try {
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(context.getAssets()
-                    .open("btn_white_normal.9.png"));
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_white_normal.9.png");
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(
                     bitmap_normal, chunk, new Rect(), null);
@@ -388,14 +385,12 @@ public class LoginView extends LinearLayout implements HttpMsg {
         });
         button_back.setLayoutParams(button_layoutParams);
         try {
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(context.getAssets()
-                    .open("btn_white_normal.9.png"));
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_white_normal.9.png");
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(
                     bitmap_normal, chunk, new Rect(), null);
 
-            Bitmap bitmap_press = BitmapFactory.decodeStream(context.getAssets()
-                    .open("btn_white_press.9.png"));
+            Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "btn_white_press.9.png");
             byte[] chunk_press = bitmap_press.getNinePatchChunk();
             NinePatchDrawable nine_patchy_press = new NinePatchDrawable(
                     bitmap_press, chunk_press, new Rect(), null);
@@ -421,14 +416,12 @@ public class LoginView extends LinearLayout implements HttpMsg {
         button_login.setTextSize(16);
         button_login.setText("登录");
         try {
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(context.getAssets()
-                    .open("btn_red_normal.9.png"));
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_red_normal.9.png");
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(
                     bitmap_normal, chunk, new Rect(), null);
 
-            Bitmap bitmap_press = BitmapFactory.decodeStream(context.getAssets()
-                    .open("btn_red_press.9.png"));
+            Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "btn_red_press.9.png");
             byte[] chunk_press = bitmap_press.getNinePatchChunk();
             NinePatchDrawable nine_patchy_press = new NinePatchDrawable(
                     bitmap_press, chunk_press, new Rect(), null);
@@ -594,13 +587,16 @@ public class LoginView extends LinearLayout implements HttpMsg {
                     URL url = new URL(image_url);
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();
-                    // 5000 ms connect timeout. No read timeout is set on this connection.
+                    // 5000 ms connect and read timeouts.
                     conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
                     // 获取网络输入流
                     InputStream inStream = conn.getInputStream();
 
                     bitmap = BitmapFactory.decodeStream(inStream);
+                    inStream.close();
+                    conn.disconnect();
 
                 } catch (Exception e) {
                 } catch (OutOfMemoryError error){

@@ -101,10 +101,12 @@ public class PayModeCardMoneyView extends LinearLayout {
 		try {
 			InputStream ins = context.getAssets().open("btn_back.png");
 			Bitmap bitmap_normal = BitmapFactory.decodeStream(ins);
+			ins.close();
 			imageView.setImageBitmap(bitmap_normal);
 
 			InputStream ins_title_bg = context.getAssets().open("bg_dialog_top.9.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(ins_title_bg);
+			ins_title_bg.close();
 			// getNinePatchChunk returns null unless the asset was packaged as a nine-patch.
 			byte[] chunk = bitmap.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap,
@@ -139,6 +141,7 @@ public class PayModeCardMoneyView extends LinearLayout {
 			InputStream ins;
 			ins = context.getAssets().open("bg_dialog_bottom1.9.png");
 			Bitmap bitmap_normal = BitmapFactory.decodeStream(ins);
+			ins.close();
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal,
 					chunk, new Rect(), null);
@@ -281,9 +284,11 @@ public class PayModeCardMoneyView extends LinearLayout {
 		try {
 			InputStream ins = context.getAssets().open("bg_normal.png");
 			Bitmap bitmap_normal = BitmapFactory.decodeStream(ins);
+			ins.close();
 
 			InputStream ins_press = context.getAssets().open("bg_press.png");
 			Bitmap bitmap_press = BitmapFactory.decodeStream(ins_press);
+			ins_press.close();
 
 			BitmapDrawable bitmapDrawable_normal = new BitmapDrawable(bitmap_normal);
 			BitmapDrawable bitmapDrawable_press = new BitmapDrawable(bitmap_press);
@@ -306,12 +311,14 @@ public class PayModeCardMoneyView extends LinearLayout {
 		try {
 			InputStream ins = context.getAssets().open("bg_dialog_bottom1.9.png");
 			Bitmap bitmap_normal = BitmapFactory.decodeStream(ins);
+			ins.close();
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal,
 					chunk, new Rect(), null);
 
 			InputStream ins_press = context.getAssets().open("bg_dialog_bottom_press.9.png");
 			Bitmap bitmap_press = BitmapFactory.decodeStream(ins_press);
+			ins_press.close();
 			byte[] chunk_press = bitmap_press.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_press = new NinePatchDrawable(bitmap_press,
 					chunk_press, new Rect(), null);

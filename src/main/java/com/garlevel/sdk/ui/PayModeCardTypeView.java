@@ -114,10 +114,11 @@ public class PayModeCardTypeView extends LinearLayout {
         try {
             InputStream inputStream = context.getAssets().open("btn_back.png");
             Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             imageView.setImageBitmap(bitmap_normal);
 
 
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog_top.9.png"));
+            Bitmap bitmap = CommTool.decodeAsset(context.getAssets(), "bg_dialog_top.9.png");
             byte[] chunk = bitmap.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
             title_rl.setBackgroundDrawable(nine_patchy_normal);
@@ -149,6 +150,7 @@ public class PayModeCardTypeView extends LinearLayout {
         try {
             InputStream inputStream = context.getAssets().open("bg_dialog_bottom1.9.png");
             Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
             scrollView.setBackgroundDrawable(nine_patchy_normal);
@@ -203,6 +205,7 @@ public class PayModeCardTypeView extends LinearLayout {
         try {
             InputStream inputStream = context.getAssets().open(card_type_lsit_img[index]);
             Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             imageView.setImageBitmap(bitmap_normal);
         }catch (Exception e){
 
@@ -273,8 +276,10 @@ public class PayModeCardTypeView extends LinearLayout {
         try {
             InputStream inputStream = context.getAssets().open("bg_normal.png");
             Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             inputStream = context.getAssets().open("bg_press.png");
             Bitmap bitmap_press = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
             BitmapDrawable bitmapDrawable_normal = new BitmapDrawable(bitmap_normal);
             BitmapDrawable bitmapDrawable_press = new BitmapDrawable(bitmap_press);
@@ -295,11 +300,13 @@ public class PayModeCardTypeView extends LinearLayout {
         try {
             InputStream inputStream = context.getAssets().open("bg_dialog_bottom1.9.png");
             Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
 
             inputStream = context.getAssets().open("bg_dialog_bottom_press.9.png");
             final Bitmap bitmap_press = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] chunk_press = bitmap_press.getNinePatchChunk();
             NinePatchDrawable nine_patchy_press = new NinePatchDrawable(bitmap_press, chunk_press, new Rect(), null);
 

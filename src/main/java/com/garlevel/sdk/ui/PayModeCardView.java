@@ -2,7 +2,6 @@ package com.garlevel.sdk.ui;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -205,11 +204,9 @@ public class PayModeCardView extends LinearLayout {
 		// If an image asset fails to load, the error is swallowed, and the view is built without
 		// that image or background.
 		try {
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(context
-					.getAssets().open("btn_back.png"));
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_back.png");
 			imageView.setImageBitmap(bitmap_normal);
-			bitmap_normal = BitmapFactory.decodeStream(context.getAssets()
-					.open("bg_dialog_top.9.png"));
+			bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog_top.9.png");
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			final NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(
 					bitmap_normal, chunk, new Rect(), null);
@@ -239,8 +236,7 @@ public class PayModeCardView extends LinearLayout {
 		scrollView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		try {
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(context
-					.getAssets().open("bg_dialog_bottom.9.png"));
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom.9.png");
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			final NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(
 					bitmap_normal, chunk, new Rect(), null);
@@ -332,14 +328,12 @@ public class PayModeCardView extends LinearLayout {
 		btn_recharge.setTextSize(16);
 		btn_recharge.setText("充值");
 		try {
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(context
-					.getAssets().open("btn_red_normal.9.png"));
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_red_normal.9.png");
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			final NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(
 					bitmap_normal, chunk, new Rect(), null);
 
-			Bitmap bitmap_press = BitmapFactory.decodeStream(context
-					.getAssets().open("btn_red_press.9.png"));
+			Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "btn_red_press.9.png");
 			byte[] chunk_press = bitmap_press.getNinePatchChunk();
 			final NinePatchDrawable nine_patchy_press = new NinePatchDrawable(
 					bitmap_press, chunk_press, new Rect(), null);
@@ -612,8 +606,7 @@ public class PayModeCardView extends LinearLayout {
 				CommTool.dip2px(context, 12), 0);
 		next_img.setLayoutParams(next_imgLayoutParams);
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets()
-					.open("ic_list_next.png"));
+			Bitmap bitmap = CommTool.decodeAsset(context.getAssets(), "ic_list_next.png");
 			next_img.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -826,10 +819,8 @@ public class PayModeCardView extends LinearLayout {
 	// 普通状态背景
 	private void setCommbg(View view) {
 		try {
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(context
-					.getAssets().open("bg_normal.png"));
-			Bitmap bitmap_press = BitmapFactory.decodeStream(context
-					.getAssets().open("bg_press.png"));
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_normal.png");
+			Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "bg_press.png");
 			BitmapDrawable bitmapDrawable_normal = new BitmapDrawable(
 					bitmap_normal);
 			BitmapDrawable bitmapDrawable_press = new BitmapDrawable(

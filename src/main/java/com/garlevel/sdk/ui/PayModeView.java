@@ -98,10 +98,13 @@ public class PayModeView extends LinearLayout{
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     //设置网络连接的超时时间
                     conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
                     //设置请求的方式
                     conn.setRequestMethod("GET");
                     InputStream inStream = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(inStream);
+                    inStream.close();
+                    conn.disconnect();
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                 }
@@ -138,8 +141,7 @@ public class PayModeView extends LinearLayout{
 		// If the nine-patch asset is missing or cannot be decoded, the exception is dropped and
 		// the title simply has no background.
 		try {
-			bitmap_normal = BitmapFactory
-					.decodeStream(context.getAssets().open("bg_dialog_top.9.png"));
+			bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog_top.9.png");
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
 			title_rl.setBackgroundDrawable(nine_patchy_normal);
@@ -159,8 +161,7 @@ public class PayModeView extends LinearLayout{
 		
 		Bitmap bitmap;
 		try {
-			bitmap = BitmapFactory
-					.decodeStream(context.getAssets().open("ic_close_normal.png"));
+			bitmap = CommTool.decodeAsset(context.getAssets(), "ic_close_normal.png");
 			imageButton.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -231,8 +232,7 @@ public class PayModeView extends LinearLayout{
 		LinearLayout bottomLayout = new LinearLayout(context);
 		Bitmap bitmap_presss = null;
 		try {
-			bitmap_presss = BitmapFactory
-					.decodeStream(context.getAssets().open("bg_dialog_bottom1.9.png"));
+			bitmap_presss = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom1.9.png");
 			byte[] chunk = bitmap_presss.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_presss, chunk, new Rect(), null);
 			bottomLayout.setBackgroundDrawable(nine_patchy_normal);
@@ -288,8 +288,7 @@ public class PayModeView extends LinearLayout{
 		paymode_icon.setLayoutParams(paymode_iconLayoutParams);
 		Bitmap bitmap;
 		try {
-			bitmap = BitmapFactory
-					.decodeStream(context.getAssets().open(index==0?"icon_pay_alipay.png":(index==1?"icon_pay_union.png":"icon_pay_card.png")));
+			bitmap = CommTool.decodeAsset(context.getAssets(), index==0?"icon_pay_alipay.png":(index==1?"icon_pay_union.png":"icon_pay_card.png"));
 			paymode_icon.setImageBitmap(bitmap);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -323,8 +322,7 @@ public class PayModeView extends LinearLayout{
 		next_imgLayoutParams.setMargins(CommTool.dip2px(context,8), 0, CommTool.dip2px(context,8), 0);
 		next_img.setLayoutParams(next_imgLayoutParams);
 		try {
-			bitmap = BitmapFactory
-					.decodeStream(context.getAssets().open("ic_list_next.png"));
+			bitmap = CommTool.decodeAsset(context.getAssets(), "ic_list_next.png");
 			next_img.setImageBitmap(bitmap);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -352,10 +350,8 @@ public class PayModeView extends LinearLayout{
 	private void setCommbg(View view) {
 		Bitmap bitmap_normal = null, bitmap_press = null;
 		try {
-			bitmap_normal = BitmapFactory
-					.decodeStream(context.getAssets().open("bg_normal.png"));
-			bitmap_press = BitmapFactory.decodeStream(
-					context.getAssets().open("bg_press.png"));
+			bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_normal.png");
+			bitmap_press = CommTool.decodeAsset(context.getAssets(), "bg_press.png");
 			BitmapDrawable bitmapDrawable_normal = new BitmapDrawable(
 					bitmap_normal);
 			BitmapDrawable bitmapDrawable_press = new BitmapDrawable(
@@ -377,13 +373,11 @@ public class PayModeView extends LinearLayout{
 	private void setCommbgBottom(View view) {
 		Bitmap bitmap_normal = null, bitmap_press = null;
 		try {
-			bitmap_normal = BitmapFactory
-					.decodeStream(context.getAssets().open("bg_dialog_bottom1.9.png"));
+			bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom1.9.png");
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
 			
-			bitmap_press = BitmapFactory
-					.decodeStream(context.getAssets().open("bg_dialog_bottom_press.9.png"));
+			bitmap_press = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom_press.9.png");
 			byte[] chunk_press = bitmap_press.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_press = new NinePatchDrawable(bitmap_press, chunk_press, new Rect(), null);
 			
