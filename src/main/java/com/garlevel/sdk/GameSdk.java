@@ -111,18 +111,18 @@ public class GameSdk implements HttpMsg {
 
         tokenCheckcCallbackListener = callBack;
         CommLoadingDialog.showDialog(activity, "正在加载数据...");
-        Thread localThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             public void run() {
 
-                MainRequestNew localMainRequestNew = new MainRequestNew(IHttpUrl.URL_CHECK_TOKEN, GameSdk.this, 100001, activity);
-                HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-                localHashMap.put("uid", uid);
-                localHashMap.put("gameCode", Integer.valueOf(gameId));
-                localHashMap.put("token", token);
-                localMainRequestNew.requestData(localHashMap);
+                MainRequestNew mainRequestNew = new MainRequestNew(IHttpUrl.URL_CHECK_TOKEN, GameSdk.this, 100001, activity);
+                HashMap<String, Object> map = new HashMap<String, Object>();
+                map.put("uid", uid);
+                map.put("gameCode", gameId);
+                map.put("token", token);
+                mainRequestNew.requestData(map);
             }
         });
-        localThread.start();
+        thread.start();
     }
 
     public void showLoginGuideView(Activity activity, GameCallbackListener loginClick) {
@@ -212,12 +212,12 @@ public class GameSdk implements HttpMsg {
 
     @Override
     public void handleErrorInfo(String errorMsg, int errorCode, int type) {
-        Message localMessage = new Message();
-        localMessage.what = 100000;
-        localMessage.obj = errorMsg;
-        localMessage.arg1 = errorCode;
-        localMessage.arg2 = type;
-        handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 100000;
+        message.obj = errorMsg;
+        message.arg1 = errorCode;
+        message.arg2 = type;
+        handler.sendMessage(message);
     }
 
     public void showPayMode(Activity activity, PayInfo payInfo, String extData, String channel, String token) {
@@ -281,49 +281,49 @@ public class GameSdk implements HttpMsg {
     public void exchange(final int jewel, final String extData, final GameCallbackListener callback, final Context context, final String token) {
         exchangeCallbackListener = callback;
         CommLoadingDialog.showDialog(context, "正在加载数据...");
-        Thread localThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             public void run() {
-                MainRequestNew localMainRequestNew = new MainRequestNew(IHttpUrl.URL_EXCHANGE, GameSdk.this, 100106, context);
-                HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-                localHashMap.put("appid", Integer.valueOf(gameId));
-                localHashMap.put("jewel", Integer.valueOf(jewel));
-                localHashMap.put("extData", extData);
-                localHashMap.put("token", token);
-                localMainRequestNew.requestData(localHashMap);
+                MainRequestNew mainRequestNew = new MainRequestNew(IHttpUrl.URL_EXCHANGE, GameSdk.this, 100106, context);
+                HashMap<String, Object> map = new HashMap<String, Object>();
+                map.put("appid", gameId);
+                map.put("jewel", jewel);
+                map.put("extData", extData);
+                map.put("token", token);
+                mainRequestNew.requestData(map);
             }
         });
-        localThread.start();
+        thread.start();
     }
 
     public void getFriends(final int page, final GameCallbackListener callback, final Context context, final String tokenValue) {
         friendsCallbackListener = callback;
         CommLoadingDialog.showDialog(context, "正在加载数据...");
-        Thread localThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             public void run() {
-                MainRequestNew localMainRequestNew = new MainRequestNew(IHttpUrl.URL_FRIENDS, GameSdk.this, 100107, context);
-                HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-                localHashMap.put("gameCode", Integer.valueOf(gameId));
-                localHashMap.put("pageIndex", Integer.valueOf(page));
-                localHashMap.put("token", tokenValue);
-                localMainRequestNew.requestData(localHashMap);
+                MainRequestNew mainRequestNew = new MainRequestNew(IHttpUrl.URL_FRIENDS, GameSdk.this, 100107, context);
+                HashMap<String, Object> map = new HashMap<String, Object>();
+                map.put("gameCode", gameId);
+                map.put("pageIndex", page);
+                map.put("token", tokenValue);
+                mainRequestNew.requestData(map);
             }
         });
-        localThread.start();
+        thread.start();
     }
 
     public void getDiamond(GameCallbackListener callback, Context context, String token) {
         RequestData requestData = new RequestData(callback);
-        HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-        localHashMap.put("token", token);
-        localHashMap.put("gameCode", gameId);
-        requestData.requestData(context, IHttpUrl.URL_USER_ACCOUNT, 100110, localHashMap, null);
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("token", token);
+        map.put("gameCode", gameId);
+        requestData.requestData(context, IHttpUrl.URL_USER_ACCOUNT, 100110, map, null);
 
     }
 
     public void getDownloadUrl(GameCallbackListener callback, Context context) {
         RequestData requestData = new RequestData(callback);
-        HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-        localHashMap.put("gameCode", gameId);
-        requestData.requestData(context, IHttpUrl.URL_DOWNLOAD, 100111, localHashMap, null);
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("gameCode", gameId);
+        requestData.requestData(context, IHttpUrl.URL_DOWNLOAD, 100111, map, null);
     }
 }

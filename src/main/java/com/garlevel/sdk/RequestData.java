@@ -44,29 +44,29 @@ public class RequestData implements HttpMsg, RequestTypeCode {
         this.context = context;
         if (CommTool.stringValid(loadingText))
             CommLoadingDialog.showDialog(context, loadingText);
-        Thread localThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             public void run() {
-                MainRequestNew localMainRequestNew = new MainRequestNew(url, RequestData.this, type, RequestData.this.context);
-                localMainRequestNew.requestData(paramValues);
+                MainRequestNew mainRequestNew = new MainRequestNew(url, RequestData.this, type, RequestData.this.context);
+                mainRequestNew.requestData(paramValues);
             }
         });
-        localThread.start();
+        thread.start();
     }
 
 
     @Override
     public void despatch(Object result1, Object result2, Object result3, int type, int page, int count) {
-        android.os.Message localMessage = new android.os.Message();
-        localMessage.what = type;
-        localMessage.obj = result1;
-        this.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = type;
+        message.obj = result1;
+        this.handler.sendMessage(message);
     }
 
     @Override
     public void handleErrorInfo(String errorMsg, int errorCode, int type) {
-        Message localMessage = new Message();
-        localMessage.what = 100000;
-        localMessage.obj = errorMsg;
-        this.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 100000;
+        message.obj = errorMsg;
+        this.handler.sendMessage(message);
     }
 }

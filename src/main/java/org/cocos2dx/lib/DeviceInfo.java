@@ -166,7 +166,7 @@ public class DeviceInfo {
                     InetAddress inetAddress = enumIpAddr.nextElement();  
                     if (!inetAddress.isLoopbackAddress()) {  
                         if (inetAddress instanceof Inet4Address) {  
-                            return inetAddress.getHostAddress().toString();  
+                            return inetAddress.getHostAddress();  
                         }  
                     }  
                 }  

@@ -49,7 +49,7 @@ public class MainRequestNew implements IHttpListener, IHttpUrl {
 	 */
 	public void requestData(HashMap<String, Object> map) {
 
-		HttpConnect httpConnect = new HttpConnect(url, MainRequestNew.this,
+		HttpConnect httpConnect = new HttpConnect(url, this,
 				context);
 		byte[] data = null;
 		try {
@@ -111,9 +111,9 @@ public class MainRequestNew implements IHttpListener, IHttpUrl {
 	@Override
 	public void decode(InputStream in) throws IOException {
 		try {
-			String temp = Tools.seekSep(in);
+			String reply = Tools.seekSep(in);
 
-			JSONObject ob = new JSONObject(temp);
+			JSONObject ob = new JSONObject(reply);
 
 			boolean state = ob.getBoolean("state");
 
@@ -121,10 +121,10 @@ public class MainRequestNew implements IHttpListener, IHttpUrl {
 				switch (type) {
 
 				case 100001:
-					httpMsg.despatch(temp, null, null, type, 1, 1);
+					httpMsg.despatch(reply, null, null, type, 1, 1);
 					break;
 				case 100002:
-					httpMsg.despatch(temp, null, null, type, 1, 1);
+					httpMsg.despatch(reply, null, null, type, 1, 1);
 					break;
 				case 100003:// 获得登陆验证码
 					httpMsg.despatch(ob.optString("loginCodeUrl"), null, null,
@@ -166,10 +166,10 @@ public class MainRequestNew implements IHttpListener, IHttpUrl {
 							type, 0, 0);
 					break;
 				case 100107:
-					httpMsg.despatch(temp, null, null, type, 0, 0);
+					httpMsg.despatch(reply, null, null, type, 0, 0);
 					break;
 				case 100108:// 获取七牛的token
-					httpMsg.despatch(temp, null, null, type, 0, 0);
+					httpMsg.despatch(reply, null, null, type, 0, 0);
 					break;
 				case 100109:// 发送广播
 					httpMsg.despatch(

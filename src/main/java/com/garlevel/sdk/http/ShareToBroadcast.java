@@ -126,7 +126,7 @@ public class ShareToBroadcast implements HttpMsg {
 		new Thread() {
 			public void run() {
 				super.run();
-				MainRequestNew temp = new MainRequestNew(IHttpUrl.URL_BROADCAST,
+				MainRequestNew mainRequestNew = new MainRequestNew(IHttpUrl.URL_BROADCAST,
 						ShareToBroadcast.this, 100109, context);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("content", content);
@@ -137,7 +137,7 @@ public class ShareToBroadcast implements HttpMsg {
 				}
 				map.put("token", token);
 				map.put("gameCode", GameSdk.defaultSDK().gameId);
-				temp.requestData(map);
+				mainRequestNew.requestData(map);
 
 			}
 		}.start();
@@ -148,13 +148,13 @@ public class ShareToBroadcast implements HttpMsg {
 		new Thread() {
 			public void run() {
 				super.run();
-				MainRequestNew temp = new MainRequestNew(IHttpUrl.URL_UPLOAD_TOKEN,
+				MainRequestNew mainRequestNew = new MainRequestNew(IHttpUrl.URL_UPLOAD_TOKEN,
 						ShareToBroadcast.this, 100108, context);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("type", 12);
 				map.put("token", token);
 				map.put("gameCode", GameSdk.defaultSDK().gameId);
-				temp.requestData(map);
+				mainRequestNew.requestData(map);
 
 			}
 		}.start();
@@ -220,22 +220,21 @@ public class ShareToBroadcast implements HttpMsg {
 	 */
 	public void setExtra(HashMap<String, String> extra) {
 		if (mExtra != null) {
-			HashMap<String, String> tmp = mExtra.params;
-			Iterator<?> iter = extra.entrySet().iterator();
+			HashMap<String, String> params = mExtra.params;
+			Iterator<Map.Entry<String, String>> iter = extra.entrySet().iterator();
 			while (iter.hasNext()) {
-				@SuppressWarnings("rawtypes")
-				Map.Entry entry = (Map.Entry) iter.next();
-				String key = (String) entry.getKey();
-				String val = (String) entry.getValue();
-				tmp.put(key, val);
+				Map.Entry<String, String> entry = iter.next();
+				String key = entry.getKey();
+				String val = entry.getValue();
+				params.put(key, val);
 			}
 
-			Iterator<?> iter2 = tmp.keySet().iterator();
+			Iterator<String> iter2 = params.keySet().iterator();
 			while (iter2.hasNext()) {
-				String key2 = (String) iter2.next();
+				String key2 = iter2.next();
 				System.out.println("key---" + key2);
 			}
-			mExtra.params = tmp;
+			mExtra.params = params;
 		} else {
 			this.mExtra = new PutExtra();
 			this.mExtra.params = extra;

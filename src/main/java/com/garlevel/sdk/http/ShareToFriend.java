@@ -115,13 +115,13 @@ public class ShareToFriend implements HttpMsg {
 		new Thread() {
 			public void run() {
 				super.run();
-				MainRequestNew temp = new MainRequestNew(IHttpUrl.URL_UPLOAD_TOKEN,
+				MainRequestNew mainRequestNew = new MainRequestNew(IHttpUrl.URL_UPLOAD_TOKEN,
 						ShareToFriend.this, 100108, activity);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("type", 12);
 				map.put("token", token);
 				map.put("gameCode", GameSdk.defaultSDK().gameId);
-				temp.requestData(map);
+				mainRequestNew.requestData(map);
 
 			}
 		}.start();
@@ -182,13 +182,13 @@ public class ShareToFriend implements HttpMsg {
 	 */
 	public void setExtra(HashMap<String, String> extra) {
 		if (mExtra != null) {
-			HashMap<String, String> tmp = mExtra.params;
+			HashMap<String, String> params = mExtra.params;
 			for (Map.Entry<String, String> entry : extra.entrySet()) {
 				String key = entry.getKey();
 				String val = entry.getValue();
-				tmp.put(key, val);
+				params.put(key, val);
 			}
-			mExtra.params = tmp;
+			mExtra.params = params;
 		} else {
 			this.mExtra = new PutExtra();
 			this.mExtra.params = extra;

@@ -22,7 +22,7 @@ public class PayList implements HttpMsg, RequestTypeCode {
 	 * Bound to the creating thread's Looper, so PayList must be built on a thread that has one.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			CommLoadingDialog.closeDialog();
 			switch (msg.what) {

@@ -27,10 +27,10 @@ public class LoginGuideDiolog extends Dialog{
 			loginGuideView = new LoginGuideView(context);
 		}
 		
-		Window localWindow = getWindow();
-		localWindow.setContentView(loginGuideView);
+		Window window = getWindow();
+		window.setContentView(loginGuideView);
 		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitting content.
-		localWindow.setLayout(-1, -2);
+		window.setLayout(-1, -2);
 		loginGuideView.setContent(quickClickListener, loginClickListener);
 		
 		show();
@@ -41,9 +41,9 @@ public class LoginGuideDiolog extends Dialog{
 	 */
 	public void showDialog(){
 		if (null != loginGuideView) {
-			Window localWindow = getWindow();
-			localWindow.setContentView(loginGuideView);
-			localWindow.setLayout(-1, -2);
+			Window window = getWindow();
+			window.setContentView(loginGuideView);
+			window.setLayout(-1, -2);
 			show();
 		}
 	}
@@ -55,9 +55,9 @@ public class LoginGuideDiolog extends Dialog{
 		// The login view is reused, so it is cleared before each showing.
 		loginView.clear();
 		
-		Window localWindow = getWindow();
-		localWindow.setContentView(loginView);
-		localWindow.setLayout(-1, -2);
+		Window window = getWindow();
+		window.setContentView(loginView);
+		window.setLayout(-1, -2);
 		show();
 	}
 

@@ -247,7 +247,7 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 	 * one.
 	 */
 	Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			CommLoadingDialog.closeDialog();
 			// Any other message type only closes the loading dialog.

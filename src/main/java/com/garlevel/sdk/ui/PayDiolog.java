@@ -40,11 +40,11 @@ public class PayDiolog extends Dialog {
 				if (payModeView == null) 
 					payModeView = new PayModeView(context, this.token);
 				payModeView.setPayInfo(payInfo);
-				Window localWindow = getWindow();
-				localWindow.setContentView(payModeView);
+				Window window = getWindow();
+				window.setContentView(payModeView);
 				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; every show method
 				// repeats this after setContentView.
-				localWindow.setLayout(-1, -2);
+				window.setLayout(-1, -2);
 				show();
 			}
 		} catch (Exception e) {
@@ -56,9 +56,9 @@ public class PayDiolog extends Dialog {
 		// Does nothing until showPayModeDialog has built the first view.
 		try {
 			if (payModeView != null) {
-				Window localWindow = getWindow();
-				localWindow.setContentView(payModeView);
-				localWindow.setLayout(-1, -2);
+				Window window = getWindow();
+				window.setContentView(payModeView);
+				window.setLayout(-1, -2);
 				show();
 			}
 		} catch (Exception e) {
@@ -73,9 +73,9 @@ public class PayDiolog extends Dialog {
 				if (payModeCardView == null)  payModeCardView = new PayModeCardView(context, payInfos, token);
 				if (clear)
 					payModeCardView.clearData();
-				Window localWindow = getWindow();
-				localWindow.setContentView(payModeCardView);
-				localWindow.setLayout(-1, -2);
+				Window window = getWindow();
+				window.setContentView(payModeCardView);
+				window.setLayout(-1, -2);
 				show();
 			}
 		} catch (Exception e) {
@@ -88,9 +88,9 @@ public class PayDiolog extends Dialog {
 				// If this screen is reached first, the view is built without a list.
 				if (payModeCardView == null) payModeCardView = new PayModeCardView(context, null, token);
 				payModeCardView.setCard_type(index);
-				Window localWindow = getWindow();
-				localWindow.setContentView(payModeCardView);
-				localWindow.setLayout(-1, -2);
+				Window window = getWindow();
+				window.setContentView(payModeCardView);
+				window.setLayout(-1, -2);
 				show();
 			}
 		} catch (Exception e) {
@@ -102,9 +102,9 @@ public class PayDiolog extends Dialog {
 			{
 				if (payModeCardView == null) payModeCardView = new PayModeCardView(context, null, token);
 				payModeCardView.setMoney_position(index, payInfos);
-				Window localWindow = getWindow();
-				localWindow.setContentView(payModeCardView);
-				localWindow.setLayout(-1, -2);
+				Window window = getWindow();
+				window.setContentView(payModeCardView);
+				window.setLayout(-1, -2);
 				show();
 			}
 		} catch (Exception e) {
@@ -115,9 +115,9 @@ public class PayDiolog extends Dialog {
 		try {
 			{
 				if (payModeCardTypeView == null) payModeCardTypeView = new PayModeCardTypeView(context);
-				Window localWindow = getWindow();
-				localWindow.setContentView(payModeCardTypeView);
-				localWindow.setLayout(-1, -2);
+				Window window = getWindow();
+				window.setContentView(payModeCardTypeView);
+				window.setLayout(-1, -2);
 				show();
 			}
 		} catch (Exception e) {
@@ -130,9 +130,9 @@ public class PayDiolog extends Dialog {
 				if (payModeCardMoneyView == null) payModeCardMoneyView = new PayModeCardMoneyView(context);
 				
 					payModeCardMoneyView.setContent(mobilePrice);
-					Window localWindow = getWindow();
-					localWindow.setContentView(payModeCardMoneyView);
-					localWindow.setLayout(-1, -2);
+					Window window = getWindow();
+					window.setContentView(payModeCardMoneyView);
+					window.setLayout(-1, -2);
 					System.out.println("show------------");
 					show();
 				

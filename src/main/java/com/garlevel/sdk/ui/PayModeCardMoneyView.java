@@ -157,7 +157,7 @@ public class PayModeCardMoneyView extends LinearLayout {
 		bottomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				CommTool.dip2px(context, total_width),LinearLayout.LayoutParams.WRAP_CONTENT));
-		(scrollView).addView(bottomLayout);
+		scrollView.addView(bottomLayout);
 
 		addLine(bottomLayout, CommTool.dip2px(context, 6));
 	}
