@@ -85,14 +85,14 @@ public class GameSdk implements HttpMsg {
 
     public void checkApkExist(Activity activity, String packageName) {
         try {
-            ApplicationInfo info = activity.getPackageManager().getApplicationInfo("os.xiehou360.im.mei", 0);
+            ApplicationInfo info = activity.getPackageManager().getApplicationInfo(PAGE_NAME_COMM, 0);
             if (info == null) {
                 loginGuideDiolog.showLoginDialog();
             } else {
                 loginGuideDiolog.dismiss();
                 try {
                     Intent intent = new Intent();
-                    intent.setComponent(new ComponentName("os.xiehou360.im.mei", "os.xiehou360.im.mei.CheckNewActivity"));
+                    intent.setComponent(new ComponentName(PAGE_NAME_COMM, "os.xiehou360.im.mei.CheckNewActivity"));
                     intent.setAction("xiehou.check");
                     intent.putExtra("packageName", packageName);
                     intent.putExtra("gameId", gameId);
@@ -245,7 +245,7 @@ public class GameSdk implements HttpMsg {
     public void shareToFriend(String title, String icon, String content, String gameName, Activity activity) {
         try {
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName("os.xiehou360.im.mei", "os.xiehou360.im.mei.activity.GameShareActivity"));
+            intent.setComponent(new ComponentName(PAGE_NAME_COMM, "os.xiehou360.im.mei.activity.GameShareActivity"));
             intent.setAction("xiehou.check");
             intent.putExtra("gameId", gameId);
             intent.putExtra("title", title);

@@ -19,7 +19,7 @@ public class UserconfigShareprefence implements MyUserconfig{
 
 	public UserInfo getUserinfo() {
 		// Absent keys fall back to "" or 0, except gender, which defaults to 1.
-		SharedPreferences userconfig = context.getSharedPreferences("user", 0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		UserInfo info = new UserInfo();
 		info.setHead(userconfig.getString("head", ""));
 		info.setName(userconfig.getString("username", ""));
@@ -38,7 +38,7 @@ public class UserconfigShareprefence implements MyUserconfig{
 	}
 	
 	public void saveInfo(UserInfo info) {
-		SharedPreferences userconfig = context.getSharedPreferences("user", 0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userconfig.edit();
 		// Keys must match those read in getUserinfo. The name is stored under "username", not
 		// "name".
@@ -64,12 +64,12 @@ public class UserconfigShareprefence implements MyUserconfig{
 	 * ClassCastException.
 	 */
 	public String getValueString(String nameString,String dafaultValue){
-		SharedPreferences userconfig = context.getSharedPreferences("user", 0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		return userconfig.getString(nameString, dafaultValue);
 	}
 	
 	public void setValueString(String nameString,String value){
-		SharedPreferences userconfig = context.getSharedPreferences("user", 0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userconfig.edit();
 		editor.putString(nameString, value);
 		editor.commit();		
@@ -77,23 +77,23 @@ public class UserconfigShareprefence implements MyUserconfig{
 	
 	
 	public int getValueInt(String nameString,int dafaultValue){
-		SharedPreferences userconfig = context.getSharedPreferences("user", 0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		return  userconfig.getInt(nameString, dafaultValue);
 	}
 	public void setValueInt(String nameString,int value){
-		SharedPreferences userconfig = context.getSharedPreferences("user", 0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userconfig.edit();
 		editor.putInt(nameString, value);
 		editor.commit();	
 	}
 	
 	public boolean getValueBoolean(String nameString,boolean dafaultValue){
-		SharedPreferences userconfig = context.getSharedPreferences("user", 0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		return userconfig.getBoolean(nameString, dafaultValue);
 	}
 	
 	public void setValueBoolean(String nameString,boolean value){
-		SharedPreferences userconfig = context.getSharedPreferences("user", 0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userconfig.edit();
 		editor.putBoolean(nameString, value);
 		editor.commit();
@@ -104,7 +104,7 @@ public class UserconfigShareprefence implements MyUserconfig{
 	 * either key changes this result.
 	 */
 	public boolean checkAccount() {
-		SharedPreferences userconfig = context.getSharedPreferences("user",0);
+		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String userId=userconfig.getString("uid", "");
 		String token=userconfig.getString("token", "");
 		return CommTool.stringValid(userId)&&
@@ -112,7 +112,6 @@ public class UserconfigShareprefence implements MyUserconfig{
 	}
 	
 	public void clearData() {
-		// MODE_PRIVATE is 0, the same mode the other methods pass, so this clears that same file.
 		SharedPreferences userconfig = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userconfig.edit();
 		editor.clear();

@@ -96,7 +96,7 @@ public class ShareToFriend implements HttpMsg {
 
 	private void share(String image_small) {
 		Intent intent = new Intent();
-		ComponentName componentName = new ComponentName("os.xiehou360.im.mei",
+		ComponentName componentName = new ComponentName(GameSdk.PAGE_NAME_COMM,
 				"os.xiehou360.im.mei.activity.GameShareActivity");
 		intent.setComponent(componentName);
 		intent.setAction("xiehou.check");

@@ -3,6 +3,7 @@ package com.garlevel.sdk.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 
 import com.garlevel.sdk.MResourse;
@@ -29,8 +30,8 @@ public class LoginGuideDiolog extends Dialog{
 		
 		Window window = getWindow();
 		window.setContentView(loginGuideView);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitting content.
-		window.setLayout(-1, -2);
+		// Full width, height fitting content.
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		loginGuideView.setContent(quickClickListener, loginClickListener);
 		
 		show();
@@ -43,7 +44,7 @@ public class LoginGuideDiolog extends Dialog{
 		if (null != loginGuideView) {
 			Window window = getWindow();
 			window.setContentView(loginGuideView);
-			window.setLayout(-1, -2);
+			window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			show();
 		}
 	}
@@ -57,7 +58,7 @@ public class LoginGuideDiolog extends Dialog{
 		
 		Window window = getWindow();
 		window.setContentView(loginView);
-		window.setLayout(-1, -2);
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		show();
 	}
 

@@ -2,6 +2,7 @@ package com.garlevel.sdk.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 
 import com.garlevel.sdk.CommTool;
@@ -42,9 +43,9 @@ public class PayDiolog extends Dialog {
 				payModeView.setPayInfo(payInfo);
 				Window window = getWindow();
 				window.setContentView(payModeView);
-				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; every show method
-				// repeats this after setContentView.
-				window.setLayout(-1, -2);
+				// Full width, height fitting content; every show method repeats this after
+				// setContentView.
+				window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				show();
 			}
 		} catch (Exception e) {
@@ -58,7 +59,7 @@ public class PayDiolog extends Dialog {
 			if (payModeView != null) {
 				Window window = getWindow();
 				window.setContentView(payModeView);
-				window.setLayout(-1, -2);
+				window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				show();
 			}
 		} catch (Exception e) {
@@ -75,7 +76,7 @@ public class PayDiolog extends Dialog {
 					payModeCardView.clearData();
 				Window window = getWindow();
 				window.setContentView(payModeCardView);
-				window.setLayout(-1, -2);
+				window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				show();
 			}
 		} catch (Exception e) {
@@ -90,7 +91,7 @@ public class PayDiolog extends Dialog {
 				payModeCardView.setCard_type(index);
 				Window window = getWindow();
 				window.setContentView(payModeCardView);
-				window.setLayout(-1, -2);
+				window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				show();
 			}
 		} catch (Exception e) {
@@ -104,7 +105,7 @@ public class PayDiolog extends Dialog {
 				payModeCardView.setMoney_position(index, payInfos);
 				Window window = getWindow();
 				window.setContentView(payModeCardView);
-				window.setLayout(-1, -2);
+				window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				show();
 			}
 		} catch (Exception e) {
@@ -117,7 +118,7 @@ public class PayDiolog extends Dialog {
 				if (payModeCardTypeView == null) payModeCardTypeView = new PayModeCardTypeView(context);
 				Window window = getWindow();
 				window.setContentView(payModeCardTypeView);
-				window.setLayout(-1, -2);
+				window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				show();
 			}
 		} catch (Exception e) {
@@ -132,7 +133,7 @@ public class PayDiolog extends Dialog {
 					payModeCardMoneyView.setContent(mobilePrice);
 					Window window = getWindow();
 					window.setContentView(payModeCardMoneyView);
-					window.setLayout(-1, -2);
+					window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					System.out.println("show------------");
 					show();
 				

@@ -71,7 +71,7 @@ public class PayModeCardMoneyView extends LinearLayout {
 				.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		title_left_layout.setLayoutParams(rLayoutParams);
-		title_left_layout.setOrientation(0);
+		title_left_layout.setOrientation(LinearLayout.HORIZONTAL);
 		title_left_layout.setGravity(Gravity.CENTER_VERTICAL);
 		title_rl.addView(title_left_layout);
 

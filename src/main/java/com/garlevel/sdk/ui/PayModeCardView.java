@@ -324,7 +324,7 @@ public class PayModeCardView extends LinearLayout {
 		btn_layout_params.setMargins(0, CommTool.dip2px(context, 12), 0, 0);
 		btn_recharge.setLayoutParams(btn_layout_params);
 		btn_recharge.setGravity(Gravity.CENTER);
-		btn_recharge.setTextColor(0xffffffff);
+		btn_recharge.setTextColor(Color.WHITE);
 		btn_recharge.setTextSize(16);
 		btn_recharge.setText("充值");
 		try {
