@@ -146,11 +146,11 @@ public class MainRequestNew implements IHttpListener, IHttpUrl {
 							httpMsg.despatch(tn, null, null, type, 0, 0);
 						}
 					} else {
-						String messageg = ob.optString("respMsg", "");
-						if (messageg.equals("") || messageg.equals("null")) {
-							messageg = "返回数据错误";
+						String message = ob.optString("respMsg", "");
+						if (message.equals("") || message.equals("null")) {
+							message = "返回数据错误";
 						}
-						httpMsg.handleErrorInfo(messageg, 0, type);
+						httpMsg.handleErrorInfo(message, 0, type);
 					}
 					break;
 				case 100104:

@@ -45,10 +45,10 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 	ImageButton imageButton;
 
 	/**
-	 * Sizes in dp. Buttons are total_width minus martin on each side: 280 - 2*30 = 220 dp.
+	 * Sizes in dp. Buttons are total_width minus margin on each side: 280 - 2*30 = 220 dp.
 	 */
 	private int total_width = 280;
-	private int martin = 30;
+	private int margin = 30;
 
 	public LoginGuideView(Context context) {
 		super(context);
@@ -144,7 +144,7 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 
 		button_login = new Button(context);
 		// Both buttons share this params object: 220 dp wide, 36 dp high, 12 dp top margin.
-		LinearLayout.LayoutParams button_layoutParams =  new LinearLayout.LayoutParams(CommTool.dip2px(context, total_width-martin*2), CommTool.dip2px(context, 36));
+		LinearLayout.LayoutParams button_layoutParams =  new LinearLayout.LayoutParams(CommTool.dip2px(context, total_width-margin*2), CommTool.dip2px(context, 36));
 		button_layoutParams.setMargins(0, CommTool.dip2px(context, 12), 0, 0);
 
 		button_login.setGravity(Gravity.CENTER);

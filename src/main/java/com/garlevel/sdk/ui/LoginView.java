@@ -50,10 +50,10 @@ public class LoginView extends LinearLayout implements HttpMsg {
     ImageButton imageButton;
 
     /**
-     * Card width in dp. Inner rows are total_width - martin * 2 wide: 280 - 30 * 2 = 220 dp.
+     * Card width in dp. Inner rows are total_width - margin * 2 wide: 280 - 30 * 2 = 220 dp.
      */
     private int total_width = 280;
-    private int martin = 30;
+    private int margin = 30;
 
     private EditText accountEditText;
 
@@ -192,7 +192,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
         icon_LinearLayout.addView(textView);
 
         LinearLayout editLinearLayout = new LinearLayout(context);
-        editLinearLayout.setLayoutParams(new LayoutParams(CommTool.dip2px(context, total_width - martin * 2),
+        editLinearLayout.setLayoutParams(new LayoutParams(CommTool.dip2px(context, total_width - margin * 2),
                 LayoutParams.WRAP_CONTENT));
         editLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -307,7 +307,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
         // 220 dp wide. It holds a 133 dp input, a 12 dp margin and a 75 dp image: 133 + 12 + 75 =
         // 220.
         LinearLayout.LayoutParams code_llParams = new LayoutParams(
-                CommTool.dip2px(context, total_width - martin * 2), CommTool.dip2px(context, 36));
+                CommTool.dip2px(context, total_width - margin * 2), CommTool.dip2px(context, 36));
         code_llParams.setMargins(0, CommTool.dip2px(context, 8), 0, 0);
         codeLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
         codeLinearLayout.setLayoutParams(code_llParams);
@@ -361,7 +361,7 @@ public class LoginView extends LinearLayout implements HttpMsg {
         button_LinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         LinearLayout.LayoutParams button_LinearLayout_LayoutParams = new LayoutParams(
-                CommTool.dip2px(context, total_width - martin * 2), CommTool.dip2px(context, 36));
+                CommTool.dip2px(context, total_width - margin * 2), CommTool.dip2px(context, 36));
         button_LinearLayout_LayoutParams.setMargins(0, CommTool.dip2px(context, 18), 0, CommTool.dip2px(context, 24));
         button_LinearLayout.setLayoutParams(button_LinearLayout_LayoutParams);
 

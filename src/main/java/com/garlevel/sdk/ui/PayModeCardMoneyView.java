@@ -262,16 +262,16 @@ public class PayModeCardMoneyView extends LinearLayout {
 	}
 
 	/**
-	 * martinTop is in pixels; when positive, a strip of that height in #F6F6EC precedes the 1px
+	 * marginTop is in pixels; when positive, a strip of that height in #F6F6EC precedes the 1px
 	 * line.
 	 */
-	public void addLine(LinearLayout parent ,int martinTop) {
+	public void addLine(LinearLayout parent ,int marginTop) {
 		View lineview1 = new View(context);
 		LinearLayout.LayoutParams linelLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, 1);
-		if (martinTop>0) {
+		if (marginTop>0) {
 			View view = new View(context);
 			view.setLayoutParams(new LinearLayout
-					.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,martinTop));
+					.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,marginTop));
 			view.setBackgroundColor(Color.parseColor("#F6F6EC"));
 			parent.addView(view);
 		}

@@ -45,7 +45,7 @@ public class PayModeCardTypeView extends LinearLayout {
      * Icon file names pair with card_type_list by index, so both arrays must keep the same order
      * and length.
      */
-    private String[]  card_type_lsit_img = new String[]{
+    private String[]  card_type_list_img = new String[]{
             "ic_card1.png",
             "ic_card2.png",
             "ic_card3.png",
@@ -203,7 +203,7 @@ public class PayModeCardTypeView extends LinearLayout {
 
         // If the icon is missing, the 24dp slot stays empty so text alignment is unchanged.
         try {
-            InputStream inputStream = context.getAssets().open(card_type_lsit_img[index]);
+            InputStream inputStream = context.getAssets().open(card_type_list_img[index]);
             Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
             imageView.setImageBitmap(bitmap_normal);
@@ -255,15 +255,15 @@ public class PayModeCardTypeView extends LinearLayout {
     }
 
     /**
-     * Adds a 1-pixel full-width divider. A positive martinTop, in pixels, first adds a tinted
+     * Adds a 1-pixel full-width divider. A positive marginTop, in pixels, first adds a tinted
      * spacer of that height. Zero or less adds the line alone.
      */
-    public void addLine(LinearLayout parent, int martinTop) {
+    public void addLine(LinearLayout parent, int marginTop) {
         View lineview1 = new View(context);
         LayoutParams linelLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        if (martinTop > 0) {
+        if (marginTop > 0) {
             View view = new View(context);
-            view.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, martinTop));
+            view.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, marginTop));
             view.setBackgroundColor(Color.parseColor("#F6F6EC"));
             parent.addView(view);
         }

@@ -427,7 +427,7 @@ public class PayModeCardView extends LinearLayout {
 						PayList payList = new PayList(new GameCallbackListener() {
 
 							@Override
-							public void callback(int taskId, Object data) {
+							public void callback(int code, Object data) {
 								GameSdk.defaultSDK().dissmissDialog();
 								CommTool.showCommToast(String.valueOf(data),
 										context);
@@ -620,17 +620,17 @@ public class PayModeCardView extends LinearLayout {
 	 * 
 	 * @param parent
 	 */
-	public void addLine(LinearLayout parent, int martinTop) {
+	public void addLine(LinearLayout parent, int marginTop) {
 		View lineview1 = new View(context);
 		LinearLayout.LayoutParams linelLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1);
 
-		if (martinTop > 0) {
+		if (marginTop > 0) {
 			View topview = new View(context);
-			LinearLayout.LayoutParams martinLayoutParams = new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, martinTop);
+			LinearLayout.LayoutParams marginLayoutParams = new LinearLayout.LayoutParams(
+					LayoutParams.FILL_PARENT, marginTop);
 
-			topview.setLayoutParams(martinLayoutParams);
+			topview.setLayoutParams(marginLayoutParams);
 			topview.setBackgroundColor(Color.parseColor("#F6F6EC"));
 			parent.addView(topview);
 		}

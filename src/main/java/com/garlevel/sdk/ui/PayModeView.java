@@ -401,11 +401,11 @@ public class PayModeView extends LinearLayout{
 				if (index==0) {
 					PayList payList = new PayList(new GameCallbackListener() {
 						@Override
-						public void callback(int paramInt, Object object) {
+						public void callback(int code, Object object) {
 							// The dialog is dismissed on every callback, but Alipay starts only
 							// when the result is 0 and an order string came back.
 							GameSdk.defaultSDK().dissmissDialog();
-							if (paramInt == 0 && object != null) {
+							if (code == 0 && object != null) {
 								new Alipay(context, String.valueOf(object));
 							}
 						}
@@ -427,10 +427,10 @@ public class PayModeView extends LinearLayout{
 				}else if (index==1) {
 					PayList payList = new PayList(new GameCallbackListener() {
 						@Override
-						public void callback(int paramInt, Object object) {
+						public void callback(int code, Object object) {
 							// Unlike the Alipay branch, the dialog stays open when the request
 							// does not return 0.
-							if (paramInt == 0) {
+							if (code == 0) {
 								String order = String.valueOf(object);
 								GameSdk.defaultSDK().dissmissDialog();
 								UPPayAssistEx.startPayByJAR(context, PayActivity.class, null, null, order, "00");
@@ -454,8 +454,8 @@ public class PayModeView extends LinearLayout{
 				}else if (index==2) {
 					PayList payList = new PayList(new GameCallbackListener() {
 						@Override
-						public void callback(int paramInt, Object object) {
-							if (paramInt == 0) {
+						public void callback(int code, Object object) {
+							if (code == 0) {
 								if (GameSdk.defaultSDK().getPayDiolog()!=null) {
 									// The callback object is cast without checking; the
 									// URL_PAY_LIST request must deliver a List of PayInfo on
