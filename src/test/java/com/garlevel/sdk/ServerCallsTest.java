@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The SDK's calls that only talk to the game server. */
-public class ServerJobsTest extends SdkTestBase {
+public class ServerCallsTest extends SdkTestBase {
     private final Result result = new Result();
 
     @Test
