@@ -2,7 +2,6 @@ package com.garlevel.sdk.ui;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,7 +20,6 @@ import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameSdk;
 import com.garlevel.sdk.info.PayInfo;
 
-import java.io.InputStream;
 import java.util.List;
 
 /*
@@ -99,14 +97,10 @@ public class PayModeCardMoneyView extends LinearLayout {
 		// A missing asset ends this block silently; if the back icon fails, the title background
 		// is skipped too.
 		try {
-			InputStream ins = context.getAssets().open("btn_back.png");
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(ins);
-			ins.close();
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_back.png");
 			imageView.setImageBitmap(bitmap_normal);
 
-			InputStream ins_title_bg = context.getAssets().open("bg_dialog_top.9.png");
-			Bitmap bitmap = BitmapFactory.decodeStream(ins_title_bg);
-			ins_title_bg.close();
+			Bitmap bitmap = CommTool.decodeAsset(context.getAssets(), "bg_dialog_top.9.png");
 			// getNinePatchChunk returns null unless the asset was packaged as a nine-patch.
 			byte[] chunk = bitmap.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap,
@@ -138,10 +132,7 @@ public class PayModeCardMoneyView extends LinearLayout {
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		scrollView.setVerticalScrollBarEnabled(false);
 		try {
-			InputStream ins;
-			ins = context.getAssets().open("bg_dialog_bottom1.9.png");
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(ins);
-			ins.close();
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom1.9.png");
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal,
 					chunk, new Rect(), null);
@@ -282,13 +273,9 @@ public class PayModeCardMoneyView extends LinearLayout {
 
 	private void setCommbg(View view) {
 		try {
-			InputStream ins = context.getAssets().open("bg_normal.png");
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(ins);
-			ins.close();
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_normal.png");
 
-			InputStream ins_press = context.getAssets().open("bg_press.png");
-			Bitmap bitmap_press = BitmapFactory.decodeStream(ins_press);
-			ins_press.close();
+			Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "bg_press.png");
 
 			BitmapDrawable bitmapDrawable_normal = new BitmapDrawable(bitmap_normal);
 			BitmapDrawable bitmapDrawable_press = new BitmapDrawable(bitmap_press);
@@ -309,16 +296,12 @@ public class PayModeCardMoneyView extends LinearLayout {
 
 	private void setCommbgBottom(View view) {
 		try {
-			InputStream ins = context.getAssets().open("bg_dialog_bottom1.9.png");
-			Bitmap bitmap_normal = BitmapFactory.decodeStream(ins);
-			ins.close();
+			Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom1.9.png");
 			byte[] chunk = bitmap_normal.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal,
 					chunk, new Rect(), null);
 
-			InputStream ins_press = context.getAssets().open("bg_dialog_bottom_press.9.png");
-			Bitmap bitmap_press = BitmapFactory.decodeStream(ins_press);
-			ins_press.close();
+			Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom_press.9.png");
 			byte[] chunk_press = bitmap_press.getNinePatchChunk();
 			NinePatchDrawable nine_patchy_press = new NinePatchDrawable(bitmap_press,
 					chunk_press, new Rect(), null);

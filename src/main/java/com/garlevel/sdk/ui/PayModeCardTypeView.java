@@ -2,7 +2,6 @@ package com.garlevel.sdk.ui;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,8 +18,6 @@ import android.widget.TextView;
 
 import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameSdk;
-
-import java.io.InputStream;
 
 /**
  * 选择卡片类型
@@ -112,9 +109,7 @@ public class PayModeCardTypeView extends LinearLayout {
         // Any failure to open or decode an asset is swallowed, and the view just lacks that image.
         // If the back icon loads but the title background fails, the icon is kept.
         try {
-            InputStream inputStream = context.getAssets().open("btn_back.png");
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "btn_back.png");
             imageView.setImageBitmap(bitmap_normal);
 
 
@@ -148,9 +143,7 @@ public class PayModeCardTypeView extends LinearLayout {
         scrollView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         scrollView.setVerticalScrollBarEnabled(false);
         try {
-            InputStream inputStream = context.getAssets().open("bg_dialog_bottom1.9.png");
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom1.9.png");
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
             scrollView.setBackgroundDrawable(nine_patchy_normal);
@@ -203,9 +196,7 @@ public class PayModeCardTypeView extends LinearLayout {
 
         // If the icon is missing, the 24dp slot stays empty so text alignment is unchanged.
         try {
-            InputStream inputStream = context.getAssets().open(card_type_list_img[index]);
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), card_type_list_img[index]);
             imageView.setImageBitmap(bitmap_normal);
         }catch (Exception e){
 
@@ -274,12 +265,8 @@ public class PayModeCardTypeView extends LinearLayout {
 
     private void setCommbg(View view) {
         try {
-            InputStream inputStream = context.getAssets().open("bg_normal.png");
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
-            inputStream = context.getAssets().open("bg_press.png");
-            Bitmap bitmap_press = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_normal.png");
+            Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "bg_press.png");
 
             BitmapDrawable bitmapDrawable_normal = new BitmapDrawable(bitmap_normal);
             BitmapDrawable bitmapDrawable_press = new BitmapDrawable(bitmap_press);
@@ -298,15 +285,11 @@ public class PayModeCardTypeView extends LinearLayout {
 
     private void setCommbgBottom(View view) {
         try {
-            InputStream inputStream = context.getAssets().open("bg_dialog_bottom1.9.png");
-            Bitmap bitmap_normal = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            Bitmap bitmap_normal = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom1.9.png");
             byte[] chunk = bitmap_normal.getNinePatchChunk();
             NinePatchDrawable nine_patchy_normal = new NinePatchDrawable(bitmap_normal, chunk, new Rect(), null);
 
-            inputStream = context.getAssets().open("bg_dialog_bottom_press.9.png");
-            final Bitmap bitmap_press = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            final Bitmap bitmap_press = CommTool.decodeAsset(context.getAssets(), "bg_dialog_bottom_press.9.png");
             byte[] chunk_press = bitmap_press.getNinePatchChunk();
             NinePatchDrawable nine_patchy_press = new NinePatchDrawable(bitmap_press, chunk_press, new Rect(), null);
 
